@@ -1,0 +1,396 @@
+package com.example.alldatarecoveryfevery
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.animation.Animation
+import android.view.animation.ScaleAnimation
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.annas.admobads.InterstitialManager
+import com.bumptech.glide.Glide
+import com.example.alldatarecoveryfevery.model.FilesModelClass
+import com.example.alldatarecoveryfevery.model.FoldersModelClass
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ScannedFilesActivity : AppCompatActivity() {
+    lateinit var selectedFolder: FoldersModelClass
+    lateinit var btnRestoreFiles: Button
+    private lateinit var btnBack: ImageView
+    private lateinit var scannedRV: RecyclerView
+    private lateinit var dialog: Dialog
+    private lateinit var adapterRecyclerView: RecyclerView.Adapter<RecyclerView.ViewHolder>
+    private var scanningJob: Job? = null
+    var listOfVideos = ArrayList<FilesModelClass>()
+    var mediaType = 1
+    var destinationFolderPath = ""
+    private var navTo = 1
+
+    private lateinit var tvHeading: TextView
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_scanned_files)
+        // The type defaults to 1 (photos) when the extra is absent.
+        mediaType = intent.getIntExtra("TYPE", 1)
+
+        tvHeading = findViewById(R.id.txtHeading)
+        btnRestoreFiles = findViewById(R.id.btnRestoreFiles)
+        scannedRV = findViewById(R.id.scannedRV)
+        btnBack = findViewById(R.id.btnBack)
+        btnBack.setOnClickListener {
+            onBackPressedDispatcher.onBackPressed()
+        }
+
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true){
+            override fun handleOnBackPressed() {
+                // When an ad is available and isInteractionCompeted is true, only the ad is shown
+                // here and the activity is not finished. Otherwise the interaction is counted and
+                // the screen closes.
+                if (!InterstitialManager.isAdNull() && InterstitialManager.isInteractionCompeted()) {
+                    InterstitialManager.showInterstitialAd(this@ScannedFilesActivity, btnBack, true)
+                } else {
+                    InterstitialManager.addInteraction()
+                    finish()
+                }
+            }
+
+        })
+
+
+        // Types 1–3 pick photos, videos and audio. Any other value, including 4, uses the
+        // Documents heading and folder.
+        when (mediaType) {
+            1 -> {
+                tvHeading.text = "PHOTOS"
+                destinationFolderPath =
+                    Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Photos"
+            }
+            2 -> {
+                tvHeading.text = "VIDEOS"
+                destinationFolderPath =
+                    Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Videos"
+            }
+            3 -> {
+                tvHeading.text = "AUDIO"
+                destinationFolderPath =
+                    Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Audios"
+            }
+            else -> {
+                tvHeading.text = "Documents"
+                destinationFolderPath =
+                    Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Documents"
+            }
+        }
+        // The button stays hidden until a card click leaves at least one item selected.
+        btnRestoreFiles.visibility = View.GONE
+        btnRestoreFiles.setOnClickListener {
+            // The save only runs on the branch without an ad. In that branch no interaction is
+            // added.
+            if (!InterstitialManager.isAdNull() && InterstitialManager.isInteractionCompeted()) {
+                InterstitialManager.showInterstitialAd(
+                    this@ScannedFilesActivity,
+                    btnRestoreFiles,
+                    true
+                )
+            } else {
+                navTo = 2
+                saveSelectedFiles()
+            }
+
+        }
+        populateVideosList()
+    }
+
+    /**
+     * This returns on the first selected item and returns false for an empty list.
+     */
+    fun isAnyFileSelected(): Boolean {
+        for (fmc: FilesModelClass in listOfVideos) {
+            if (fmc.isSelected) {
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun showRestoreDialogBox(count: Int) {
+        dialog = Dialog(this)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCancelable(true)
+        dialog.setContentView(R.layout.restored_dialog_layout)
+
+        var tvMediaType: TextView = dialog.findViewById(R.id.tv_scanned_files_media_type)
+        var tvFilesCount: TextView = dialog.findViewById(R.id.tv_scanned_files_count)
+
+        // Types outside 1–4 keep whatever text the layout gives this label.
+        when (mediaType) {
+            1 -> tvMediaType.text = " Images"
+            2 -> tvMediaType.text = " Videos"
+            3 -> tvMediaType.text = " Audios"
+            4 -> tvMediaType.text = " Files"
+        }
+
+        tvFilesCount.text = count.toString()
+
+        var tvOkay: TextView = dialog.findViewById(R.id.tv_back)
+        tvOkay.setOnClickListener {
+
+            dialog.cancel()
+        }
+        // If the activity's window is no longer valid, show can throw. The exception is caught so
+        // the save flow does not crash.
+        try {
+            dialog.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Only unselected items survive. The button is hidden because nothing left is selected.
+     */
+    private fun removeRecoveredItems() {
+        var temList: ArrayList<FilesModelClass> = ArrayList()
+
+        for (fmc: FilesModelClass in listOfVideos) {
+            if (!fmc.isSelected)
+                temList.add(fmc)
+        }
+
+        listOfVideos.clear()
+        listOfVideos.addAll(temList)
+        btnRestoreFiles.visibility = View.GONE
+        adapterRecyclerView.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancelling stops the Main-side continuation, so the list update and dialog are skipped
+        // once withContext returns after the activity is destroyed.
+        if (scanningJob?.isActive == true) {
+            scanningJob?.cancel()
+        }
+    }
+
+    private fun populateVideosList() {
+        // A missing FOLDER extra makes this cast throw. It sits outside the try below, so onCreate
+        // fails.
+        selectedFolder = intent.getSerializableExtra("FOLDER") as FoldersModelClass
+        // If reading itemsList throws, the items added so far are kept and the adapter is still
+        // set up.
+        try {
+            for (s: String in selectedFolder.itemsList)
+                listOfVideos.add(FilesModelClass(s));
+        } catch (e: Exception) {
+
+        }
+
+        setRecyclerView()
+
+    }
+
+    private fun saveSelectedFiles() {
+        var restoredFilesCounter = 0
+        // The copy runs on the IO dispatcher and the rest of this block resumes on Main. The list
+        // update and dialog only start after every selected file has been tried, because
+        // removeRecoveredItems filters on the same isSelected flags the loop reads.
+        scanningJob = CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.IO) {
+                try {
+
+                    for (fmc: FilesModelClass in listOfVideos) {
+                        if (fmc.isSelected) {
+                            val sourceFile = File(fmc.path)
+                            val destinationFolder = File(destinationFolderPath)
+                            if (!destinationFolder.exists()) {
+                                destinationFolder.mkdirs()
+                            }
+                            // The destination keeps the source file name. FileOutputStream
+                            // truncates any existing file with that name, so an earlier copy with
+                            // the same name is overwritten.
+                            val destinationFile = File(destinationFolder.absoluteFile, sourceFile.name)
+                            try {
+                                val inputStream = FileInputStream(sourceFile)
+                                val outputStream = FileOutputStream(destinationFile)
+                                val buffer = ByteArray(1024)
+                                var len: Int = inputStream.read(buffer)
+                                // At end of file, read returns -1 for a non-empty buffer, which
+                                // ends the loop. An empty source still creates an empty
+                                // destination file and is counted.
+                                while (len > 0) {
+                                    outputStream.write(buffer, 0, len)
+                                    len = inputStream.read(buffer)
+                                }
+                                // One broadcast is sent per successful copy, carrying the
+                                // destination folder's URI rather than the file's.
+                                sendBroadcast(
+                                    Intent(
+                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
+                                            destinationFolder
+                                        )
+                                    )
+                                )
+                                // This only counts copies that finished without an exception.
+                                // Selected files that failed are still dropped from the list
+                                // afterwards, but the dialog count leaves them out.
+                                restoredFilesCounter++
+                            } catch (e: Exception) {
+                                println("Error = " + e.message)
+                                e.printStackTrace()
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+
+                }
+            }
+            removeRecoveredItems()
+            showRestoreDialogBox(restoredFilesCounter)
+        }
+    }
+
+    class ViewHolderScannedFiles(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var ivThumbnail: ImageView = itemView.findViewById(R.id.iv_thumbnail)
+        var cardView: CardView = itemView.findViewById(R.id.card_view)
+        var ivChecked: ImageView = itemView.findViewById(R.id.iv_checked)
+        var tvFileName: TextView = itemView.findViewById(R.id.tv_file_name)
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun setRecyclerView() {
+        adapterRecyclerView =
+            object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun onCreateViewHolder(
+                    viewGroup: ViewGroup,
+                    i: Int
+                ): RecyclerView.ViewHolder {
+                    val itemView: View = LayoutInflater.from(viewGroup.context)
+                        .inflate(R.layout.scanned_file_item, viewGroup, false)
+                    return ViewHolderScannedFiles(itemView)
+                }
+
+                override fun onBindViewHolder(
+                    viewHolderRt: RecyclerView.ViewHolder,
+                    i: Int
+                ) {
+                    var viewHolder = viewHolderRt as ViewHolderScannedFiles
+                    viewHolder.cardView.setOnClickListener {
+                        // Toggling one item rebinds every row. The restore button is then shown
+                        // only while any item is still selected.
+                        listOfVideos[i].isSelected = !listOfVideos[i].isSelected
+                        notifyDataSetChanged()
+                        if (isAnyFileSelected()) {
+                            btnRestoreFiles.visibility = View.VISIBLE
+                        } else {
+                            btnRestoreFiles.visibility = View.GONE
+                        }
+                    }
+                    when (mediaType) {
+                        3 -> {
+                            // Audio and document rows show a fixed 60×60 dp icon. Photos, videos
+                            // and any other type load the file path itself as the thumbnail.
+                            setIconSize(viewHolder.ivThumbnail, 60, 60)
+                            Glide.with(this@ScannedFilesActivity)
+                                .load(
+                                    ContextCompat.getDrawable(
+                                        this@ScannedFilesActivity,
+                                        R.drawable.main_screen_audio_icon
+                                    )
+                                )
+                                .into(viewHolder.ivThumbnail)
+                        }
+
+                        4 -> {
+                            setIconSize(viewHolder.ivThumbnail, 60, 60)
+                            Glide.with(this@ScannedFilesActivity)
+                                .load(
+                                    ContextCompat.getDrawable(
+                                        this@ScannedFilesActivity,
+                                        R.drawable.main_screen_document_icon
+                                    )
+                                )
+                                .into(viewHolder.ivThumbnail)
+                        }
+
+                        else -> {
+                            Glide.with(this@ScannedFilesActivity).load(listOfVideos[i].path)
+                                .into(viewHolder.ivThumbnail)
+                        }
+                    }
+
+                    if (listOfVideos[i].isSelected) {
+                        viewHolder.ivChecked.visibility = View.VISIBLE
+                    } else {
+                        viewHolder.ivChecked.visibility = View.GONE
+                    }
+                    viewHolder.tvFileName.text = File(listOfVideos[i].path).name
+                    var viewHodlerRt = viewHolderRt as RecyclerView.ViewHolder
+                    setAnimation(viewHodlerRt.itemView, i)
+                }
+
+                // lastPosition only grows, so a row animates only the first time a higher position
+                // is bound. Scrolling back and rebinds after notifyDataSetChanged do not animate.
+                private var lastPosition = -1
+                private fun setAnimation(viewToAnimate: View, position: Int) {
+                    // If the bound view wasn't previously displayed on screen, it's animated
+                    if (position > lastPosition) {
+                        // The row scales from 0 to full size around its own centre over 550 ms.
+                        val animation =
+                            ScaleAnimation(
+                                0.0f,
+                                1.0f,
+                                0.0f,
+                                1.0f,
+                                Animation.RELATIVE_TO_SELF,
+                                0.5f,
+                                Animation.RELATIVE_TO_SELF,
+                                0.5f
+                            )
+                        animation.duration = 550
+                        viewToAnimate.startAnimation(animation)
+                        lastPosition = position
+                    }
+                }
+
+                private fun setIconSize(view: ImageView, width: Int, height: Int) {
+                    // dp is converted to pixels and truncated. For example, 60 dp at density 2.0
+                    // gives 120 px, and at density 1.5 gives 90 px.
+                    view.layoutParams.height = TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP, height.toFloat(), resources
+                            .displayMetrics
+                    ).toInt()
+                    view.layoutParams.width = TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP, width.toFloat(), resources
+                            .displayMetrics
+                    ).toInt()
+                }
+
+                override fun getItemCount(): Int {
+                    return listOfVideos.size
+                }
+            }
+
+        scannedRV.adapter = adapterRecyclerView
+    }
+}
