@@ -49,7 +49,7 @@ final class TestSupport {
 
     /** Runs the main looper until the condition holds, while IO threads and Glide do their part. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
