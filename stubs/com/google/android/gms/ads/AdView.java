@@ -1,13 +1,13 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): no ad ever loads.
-// The banner is an empty View; a load reports no fill to the listener on the main thread.
+// The banner is an empty FrameLayout (no height while it holds no ad); a load reports no fill to the listener on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
 
