@@ -1,6 +1,7 @@
 package com.example.alldatarecoveryfevery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ public class SplashActivityTest {
         assertEquals("sample-app-id", MyAppConfig.getInstance().getRealAppId());
         assertEquals("sample-splash-interstitial-id", MyAppConfig.getInstance().getRealSplashIntId());
         assertEquals(View.VISIBLE, start(splash).getVisibility());
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.lavSplashLoading).getVisibility());
 
         start(splash).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -85,6 +87,9 @@ public class SplashActivityTest {
 
         assertEquals(View.GONE, start(splash).getVisibility());
         assertEquals(0, MyAppConfig.getInstance().getCount());
+        View loading = splash.findViewById(R.id.lavSplashLoading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertNotNull(loading.getBackground());
     }
 
     @Test
