@@ -23,7 +23,7 @@ public class DatabaseReference {
         return new DatabaseReference(childPath);
     }
 
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             Object node;
             try {
@@ -38,6 +38,5 @@ public class DatabaseReference {
             }
             listener.onDataChange(new DataSnapshot(node));
         });
-        return listener;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Realtime Database client: the callback of addValueEventListener.
+// Stand-in for the Firebase Realtime Database client: the callback of addListenerForSingleValueEvent.
 package com.google.firebase.database;
 
 public interface ValueEventListener {

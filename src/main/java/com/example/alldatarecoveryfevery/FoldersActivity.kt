@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -50,6 +51,7 @@ class FoldersActivity : AppCompatActivity() {
     private var mediaType = 1
 
     private var scanningJob: Job? = null
+    private var showCancelJob: Job? = null
     lateinit var noDataLayout: LinearLayout
     private lateinit var foldersRV: RecyclerView
     private lateinit var btnBack: ImageView
@@ -139,10 +141,11 @@ class FoldersActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the storage walk so it does not keep running, or touch views, after the activity
-        // is gone.
+        // Stops the storage walk and the cancel option's timer so they do not keep running, or
+        // touch views, after the activity is gone.
         if (scanningJob?.isActive == true)
             scanningJob?.cancel()
+        showCancelJob?.cancel()
     }
 
     private fun setRecyclerView() {
@@ -187,6 +190,7 @@ class FoldersActivity : AppCompatActivity() {
                     try {
                         startActivity(intent)
                     } catch (_: Exception) {
+                        Toast.makeText(this@FoldersActivity, "Can't open this folder", Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -233,7 +237,8 @@ class FoldersActivity : AppCompatActivity() {
                 } else {
                     // itemCount equals itemsList.size when each entry is built, so these indexes
                     // are in range. With 3 or more files the first three thumbnails are shown.
-                    // With 2, two are shown. Otherwise only one file exists.
+                    // With 2, two are shown. Otherwise only one file exists. Thumbnails left
+                    // unused are cleared, so a recycled row shows none from another folder.
                     if (folderList[position].itemCount > 2) {
                         Glide.with(this@FoldersActivity)
                             .load(folderList[position].itemsList[0])
@@ -252,10 +257,13 @@ class FoldersActivity : AppCompatActivity() {
                             Glide.with(this@FoldersActivity)
                                 .load(folderList[position].itemsList[1])
                                 .into(photos.secondImageView)
+                            Glide.with(this@FoldersActivity).clear(photos.thirdImageView)
                         } else {
                             Glide.with(this@FoldersActivity)
                                 .load(folderList[position].itemsList[0])
                                 .into(photos.firstImageView)
+                            Glide.with(this@FoldersActivity).clear(photos.secondImageView)
+                            Glide.with(this@FoldersActivity).clear(photos.thirdImageView)
                         }
                     }
                 }
@@ -474,43 +482,44 @@ class FoldersActivity : AppCompatActivity() {
                     }
                     // At most one entry is added per directory. Only the list for the current
                     // mediaType can be filled, so this chain adds that list when it is not empty.
-                    // Empty directories add nothing, so itemCount is at least 1.
-                    if (videosList.isNotEmpty()) {
-                        folderList.add(
-                            FoldersModelClass(
-                                "video",
-                                videosList.size,
-                                videosList
-                            )
-                        )
-                    } else if (imagesList.isNotEmpty()) {
-                        folderList.add(
-                            FoldersModelClass(
-                                "photo",
-                                imagesList.size,
-                                imagesList
-                            )
-                        )
-                    } else if (soundsList.isNotEmpty()) {
-                        folderList.add(
-                            FoldersModelClass(
-                                "audio",
-                                soundsList.size,
-                                soundsList
-                            )
-                        )
-                    } else if (documentList.isNotEmpty()) {
-                        folderList.add(
-                            FoldersModelClass(
-                                "document",
-                                documentList.size,
-                                documentList
-                            )
-                        )
-                    }
-                    // Runs once for every directory popped, even when nothing was added, so the
-                    // list updates while the scan is still running.
+                    // Empty directories add nothing, so itemCount is at least 1. The entry is
+                    // added on the main thread, where the adapter reads the list.
                     withContext(Dispatchers.Main) {
+                        if (videosList.isNotEmpty()) {
+                            folderList.add(
+                                FoldersModelClass(
+                                    "video",
+                                    videosList.size,
+                                    videosList
+                                )
+                            )
+                        } else if (imagesList.isNotEmpty()) {
+                            folderList.add(
+                                FoldersModelClass(
+                                    "photo",
+                                    imagesList.size,
+                                    imagesList
+                                )
+                            )
+                        } else if (soundsList.isNotEmpty()) {
+                            folderList.add(
+                                FoldersModelClass(
+                                    "audio",
+                                    soundsList.size,
+                                    soundsList
+                                )
+                            )
+                        } else if (documentList.isNotEmpty()) {
+                            folderList.add(
+                                FoldersModelClass(
+                                    "document",
+                                    documentList.size,
+                                    documentList
+                                )
+                            )
+                        }
+                        // Runs once for every directory popped, even when nothing was added, so
+                        // the list updates while the scan is still running.
                         adapterRecyclerView.notifyDataSetChanged()
                         if (folderList.isNotEmpty()) {
                             noDataLayout.visibility = View.GONE
@@ -552,7 +561,7 @@ class FoldersActivity : AppCompatActivity() {
         }
 
         // The cancel option stays hidden for the first 10 seconds of a scan.
-        CoroutineScope(Dispatchers.IO).launch {
+        showCancelJob = CoroutineScope(Dispatchers.IO).launch {
             delay(10000)
             withContext(Dispatchers.Main) {
                 txtCancelScan.visibility = View.VISIBLE

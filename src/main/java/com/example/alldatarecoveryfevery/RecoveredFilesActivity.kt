@@ -215,8 +215,8 @@ class RecoveredFilesActivity : AppCompatActivity() {
                 adapterRecyclerView.notifyDataSetChanged()
             }
         }
-        // emptyBox is first assigned here, and showDeleteDialogBox relies on that; onCreate always
-        // runs populateList before any row can be tapped.
+        // emptyBox is first assigned here; onCreate always runs populateList before any row can be
+        // tapped.
         emptyBox = findViewById(R.id.animationView)
         if (listOfFiles.isEmpty()) {
             emptyBox.visibility = View.VISIBLE
@@ -384,15 +384,11 @@ class RecoveredFilesActivity : AppCompatActivity() {
         tvNoThanks.setOnClickListener { dialog.cancel() }
 
         tvFeedBack.setOnClickListener {
-            // Deletes the file on disk, then drops its row. Delete mode is switched off so the
-            // rebind hides every delete button.
+            // Deletes the file on disk, then lists the folder again, so the count label and the
+            // empty box follow and a file that could not be deleted keeps its row. Delete mode is
+            // switched off so the rebind hides every delete button.
             listOfFiles[itemPosition].delete()
-            listOfFiles.removeAt(itemPosition)
-            if (listOfFiles.isEmpty()) {
-                emptyBox.visibility = View.VISIBLE
-            } else {
-                emptyBox.visibility = View.GONE
-            }
+            populateList()
             isDeleteModeActivated = false
             adapterRecyclerView.notifyDataSetChanged()
             dialog.cancel()

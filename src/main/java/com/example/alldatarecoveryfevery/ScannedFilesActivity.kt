@@ -211,6 +211,8 @@ class ScannedFilesActivity : AppCompatActivity() {
     }
 
     private fun saveSelectedFiles() {
+        // A second tap while a copy runs starts no second job.
+        if (scanningJob?.isActive == true) return
         var restoredFilesCounter = 0
         // The copy runs on the IO dispatcher and the rest of this block resumes on Main. The list
         // update and dialog only start after every selected file has been tried, because
@@ -231,33 +233,37 @@ class ScannedFilesActivity : AppCompatActivity() {
                             // the same name is overwritten.
                             val destinationFile = File(destinationFolder.absoluteFile, sourceFile.name)
                             try {
-                                val inputStream = FileInputStream(sourceFile)
-                                val outputStream = FileOutputStream(destinationFile)
-                                val buffer = ByteArray(1024)
-                                var len: Int = inputStream.read(buffer)
-                                // At end of file, read returns -1 for a non-empty buffer, which
-                                // ends the loop. An empty source still creates an empty
-                                // destination file and is counted.
-                                while (len > 0) {
-                                    outputStream.write(buffer, 0, len)
-                                    len = inputStream.read(buffer)
+                                // use closes both streams, also when a read or write throws.
+                                FileInputStream(sourceFile).use { inputStream ->
+                                    FileOutputStream(destinationFile).use { outputStream ->
+                                        val buffer = ByteArray(1024)
+                                        var len: Int = inputStream.read(buffer)
+                                        // At end of file, read returns -1 for a non-empty
+                                        // buffer, which ends the loop. An empty source still
+                                        // creates an empty destination file and is counted.
+                                        while (len > 0) {
+                                            outputStream.write(buffer, 0, len)
+                                            len = inputStream.read(buffer)
+                                        }
+                                    }
                                 }
                                 // One broadcast is sent per successful copy, carrying the
-                                // destination folder's URI rather than the file's.
+                                // copied file's URI.
                                 sendBroadcast(
                                     Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
-                                            destinationFolder
+                                            destinationFile
                                         )
                                     )
                                 )
                                 // This only counts copies that finished without an exception.
-                                // Selected files that failed are still dropped from the list
-                                // afterwards, but the dialog count leaves them out.
                                 restoredFilesCounter++
                             } catch (e: Exception) {
                                 println("Error = " + e.message)
                                 e.printStackTrace()
+                                // A file that failed is deselected, so it stays in the list and
+                                // the dialog count leaves it out.
+                                fmc.isSelected = false
                             }
                         }
                     }
@@ -297,7 +303,9 @@ class ScannedFilesActivity : AppCompatActivity() {
                     var viewHolder = viewHolderRt as ViewHolderScannedFiles
                     viewHolder.cardView.setOnClickListener {
                         // Toggling one item rebinds every row. The restore button is then shown
-                        // only while any item is still selected.
+                        // only while any item is still selected. The selection stays as it is
+                        // while a copy runs, since the copy and the list update read it.
+                        if (scanningJob?.isActive == true) return@setOnClickListener
                         listOfVideos[i].isSelected = !listOfVideos[i].isSelected
                         notifyDataSetChanged()
                         if (isAnyFileSelected()) {

@@ -69,6 +69,13 @@ class SplashActivity : AppCompatActivity() {
         btnStart = findViewById(R.id.btnStart)
         btnUserConsent = findViewById(R.id.btnUserConsent)
 
+        btnUserConsent.setOnClickListener {
+            // The privacy options form lets the user review or withdraw consent.
+            UserMessagingPlatform.showPrivacyOptionsForm(this) { formError ->
+                formError?.let { Log.w("CONSENT_FORM", String.format("%s: %s", it.errorCode, it.message)) }
+            }
+        }
+
         btnStart.setOnClickListener {
             // A loaded splash interstitial is shown first; the ad callbacks click this button
             // again to continue.
@@ -116,7 +123,7 @@ class SplashActivity : AppCompatActivity() {
         val reference = firebaseDatabase.reference
         // Same mapping as getAdsIds but read from the Test node. Fields missing in the snapshot
         // are stored as null.
-        reference.child("Test").addValueEventListener(object: ValueEventListener {
+        reference.child("Test").addListenerForSingleValueEvent(object: ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
                     val adIds = snapshot.getValue(Test::class.java)
@@ -151,7 +158,7 @@ class SplashActivity : AppCompatActivity() {
     fun getAdsIds() {
         val firebaseDatabase = FirebaseDatabase.getInstance()
         val reference = firebaseDatabase.reference
-        reference.child("AdIds").addValueEventListener(object: ValueEventListener {
+        reference.child("AdIds").addListenerForSingleValueEvent(object: ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
                     val adIds = snapshot.getValue(AdIds::class.java)
@@ -186,10 +193,10 @@ class SplashActivity : AppCompatActivity() {
     fun getVersions() {
         val firebaseDatabase = FirebaseDatabase.getInstance()
         val reference = firebaseDatabase.reference
-        // addValueEventListener stays attached, so this runs again on every later change to Meta
-        // and can re-run changeApplicationId. If Meta is absent, count is null or the read is
-        // cancelled, nothing further starts from here and the start button stays hidden.
-        reference.child("Meta").addValueEventListener(object: ValueEventListener {
+        // Meta is read once, so a later change to it reaches no finished splash. If Meta is
+        // absent or count is null, nothing further starts from here and the start button stays
+        // hidden. A cancelled read goes on with the ids already held in MyAppConfig.
+        reference.child("Meta").addListenerForSingleValueEvent(object: ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
                     val meta = snapshot.getValue(Meta::class.java)
@@ -211,6 +218,7 @@ class SplashActivity : AppCompatActivity() {
             }
 
             override fun onCancelled(error: DatabaseError) {
+                changeApplicationId()
             }
 
         })
@@ -357,18 +365,17 @@ class SplashActivity : AppCompatActivity() {
             }
         )
 
-        // Ads are requested whether or not consent allows it yet.
+        // Ads are requested here only when consent already allows it; otherwise the consent
+        // callback above requests them once it does.
         if (consentInformation.canRequestAds()) {
-            initializeMobileAdsSdk()
-        }else {
             initializeMobileAdsSdk()
         }
     }
 
     private fun initializeMobileAdsSdk() {
         // getAndSet returns the previous value, so only the first caller gets past this line. Ads
-        // are requested once even though the consent callback, both branches below and repeated
-        // Firebase updates all reach here.
+        // are requested once even though both the consent callback and the check after the
+        // consent request reach here.
         if (isMobileAdsInitializeCalled.getAndSet(true)) {
             return
         }

@@ -55,6 +55,7 @@ public class WriteTestingActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(WriteTestingActivity.this, "Not saved", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -72,6 +73,8 @@ public class WriteTestingActivity extends AppCompatActivity {
 
     private void saveImageToGallery(Uri uri) throws IOException {
 
+        // Loaded first: with no image picked this throws before any gallery entry is made.
+        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         ContentResolver resolver = getContentResolver();
         ContentValues contentValues = new ContentValues();
         // The name comes from the current time in milliseconds, for example 1234567890123.jpeg.
@@ -83,14 +86,14 @@ public class WriteTestingActivity extends AppCompatActivity {
         Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
         // insert returns null when the row cannot be created; this throws so the click handler's
-        // catch prints it.
+        // catch reports it.
         Objects.requireNonNull(imageUri);
-        OutputStream fos = resolver.openOutputStream(imageUri);
-
-        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-        // Quality 100 is the highest JPEG setting.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        Objects.requireNonNull(fos);
+        // The stream is closed, also on an exception, so the image is written out in full.
+        try (OutputStream fos = resolver.openOutputStream(imageUri)) {
+            // Quality 100 is the highest JPEG setting.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            Objects.requireNonNull(fos);
+        }
 
         Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
 

@@ -1,14 +1,23 @@
 package com.example.alldatarecoveryfevery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.alldatarecoveryfevery.model.FoldersModelClass;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import org.junit.Before;
@@ -16,9 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoldersActivityTest {
+    /** The folder list that the adapter reads; notes a change made off the main thread. */
+    private static class FolderList extends ArrayList<FoldersModelClass> {
+        boolean changedOffMainThread;
+
+        @Override
+        public boolean add(FoldersModelClass folder) {
+            changedOffMainThread |= Looper.getMainLooper().getThread() != Thread.currentThread();
+            return super.add(folder);
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         TestSupport.freshApp();
@@ -36,10 +58,16 @@ public class FoldersActivityTest {
         home.findViewById(new int[] {R.id.btnImage, R.id.btnVideo, R.id.btnAudio, R.id.btnDocuments}[type - 1]).performClick();
         home.findViewById(R.id.btnScanning).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        FoldersActivity folders = Robolectric.buildActivity(FoldersActivity.class, intent).setup().get();
+        ActivityController<FoldersActivity> controller = Robolectric.buildActivity(FoldersActivity.class, intent);
+        FolderList folderList = new FolderList();
+        Field field = FoldersActivity.class.getDeclaredField("folderList");
+        field.setAccessible(true);
+        field.set(controller.get(), folderList);
+        FoldersActivity folders = controller.setup().get();
         View noFile = folders.findViewById(R.id.ly_no_file_found);
         View scanning = folders.findViewById(R.id.scanningLayout);
         TestSupport.waitUntil(() -> noFile.getVisibility() == View.VISIBLE || scanning.getVisibility() == View.GONE);
+        assertFalse(folderList.changedOffMainThread);
         return folders;
     }
 
@@ -89,5 +117,38 @@ public class FoldersActivityTest {
         TestSupport.waitUntil(() -> cancel.getVisibility() == View.VISIBLE);
         cancel.performClick();
         assertEquals(View.GONE, folders.findViewById(R.id.scanningLayout).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowReboundToAFolderWithOneImageShowsNoOtherThumbnails() throws Exception {
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        for (String name : new String[] {"DCIM/Camera/first.jpg", "DCIM/Camera/second.PNG"}) {
+            try (FileOutputStream out = new FileOutputStream(TestSupport.writeFile(name, ""))) {
+                red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        FoldersActivity folders = scan(1);
+        RecyclerView list = folders.findViewById(R.id.foldersRV);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2 && secondThumbnails(list).contains(true));
+
+        // The same rows now show folders of one image each, as recycled rows do.
+        List<FoldersModelClass> folderList = folders.getFolderList();
+        for (int i = 0; i < folderList.size(); i++) {
+            ArrayList<String> first = new ArrayList<>(folderList.get(i).getItemsList().subList(0, 1));
+            folderList.set(i, new FoldersModelClass("photo", 1, first));
+        }
+        list.getAdapter().notifyDataSetChanged();
+        TestSupport.waitUntil(() -> !secondThumbnails(list).contains(true));
+    }
+
+    /** Whether each row's second thumbnail shows an image. */
+    private static List<Boolean> secondThumbnails(RecyclerView list) {
+        List<Boolean> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((ImageView) list.getChildAt(i).findViewById(R.id.iv_second_item)).getDrawable() != null);
+        }
+        return shown;
     }
 }

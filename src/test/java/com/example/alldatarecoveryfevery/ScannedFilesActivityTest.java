@@ -68,6 +68,7 @@ public class ScannedFilesActivityTest {
         File photos = new File(Environment.getExternalStorageDirectory(), MyConstants.FilePath.IMAGES_PATH);
         for (String name : new String[] {"one.jpg", "three.jpg"}) {
             assertArrayEquals(("bytes of " + name).getBytes(), Files.readAllBytes(new File(photos, name).toPath()));
+            assertFalse(TestSupport.isOpen(new File(photos, name)));
         }
         assertFalse(new File(photos, "two.jpg").exists());
         TestSupport.waitUntil(() -> list.getChildCount() == 1);

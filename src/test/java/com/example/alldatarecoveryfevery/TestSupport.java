@@ -12,6 +12,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,6 +49,23 @@ final class TestSupport {
             out.write(content.getBytes());
         }
         return file;
+    }
+
+    /** Whether this process still holds a descriptor on the file (Linux's /proc/self/fd). */
+    static boolean isOpen(File file) throws IOException {
+        Path target = file.toPath().toRealPath();
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                try {
+                    if (Files.readSymbolicLink(descriptor).equals(target)) {
+                        return true;
+                    }
+                } catch (IOException closedMeanwhile) {
+                    // closed while listed
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, while IO threads and Glide do their part. */

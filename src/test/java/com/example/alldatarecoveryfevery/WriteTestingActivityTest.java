@@ -112,6 +112,7 @@ public class WriteTestingActivityTest {
         byte[] jpeg = Files.readAllBytes(MediaProvider.files.get(0).toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+        assertFalse(TestSupport.isOpen(MediaProvider.files.get(0)));
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
