@@ -160,11 +160,11 @@ class FoldersActivity : AppCompatActivity() {
             ): RecyclerView.ViewHolder {
                 val v = LayoutInflater.from(viewGroup.context)
                     .inflate(R.layout.folder_item, viewGroup, false)
-                return ViewHolderPhotos(v)
+                return ViewHolderFolder(v)
             }
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val photos = holder as ViewHolderPhotos
+                val viewHolder = holder as ViewHolderFolder
                 holder.itemView.setOnClickListener {
                     val intent = Intent(this@FoldersActivity, ScannedFilesActivity::class.java)
                     intent.putExtra("FOLDER", folderList[position] as Serializable)
@@ -194,28 +194,28 @@ class FoldersActivity : AppCompatActivity() {
                     }
                 }
 
-                photos.tvItemsCount.text = folderList[position].itemCount.toString()
+                viewHolder.tvItemsCount.text = folderList[position].itemCount.toString()
                 when (mediaType) {
                     1 -> {
-                        photos.tvItemsDesc.text = "Pictures"
+                        viewHolder.tvItemsDesc.text = "Pictures"
                     }
 
                     2 -> {
-                        photos.tvItemsDesc.text = "Videos"
+                        viewHolder.tvItemsDesc.text = "Videos"
                     }
 
                     3 -> {
-                        photos.tvItemsDesc.text = "Audios"
+                        viewHolder.tvItemsDesc.text = "Audios"
                     }
 
                     else -> {
-                        photos.tvItemsDesc.text = "Docs"
+                        viewHolder.tvItemsDesc.text = "Docs"
                     }
                 }
                 // Audio and document folders show a fixed icon at 70x70 dp instead of file
                 // thumbnails.
                 if (mediaType == 3) {
-                    setIconSize(photos.firstImageView, 70, 70)
+                    setIconSize(viewHolder.firstImageView, 70, 70)
                     Glide.with(this@FoldersActivity)
                         .load(
                             ContextCompat.getDrawable(
@@ -223,9 +223,9 @@ class FoldersActivity : AppCompatActivity() {
                                 R.drawable.main_screen_audio_icon
                             )
                         )
-                        .into(photos.firstImageView)
+                        .into(viewHolder.firstImageView)
                 } else if (mediaType == 4) {
-                    setIconSize(photos.firstImageView, 70, 70)
+                    setIconSize(viewHolder.firstImageView, 70, 70)
                     Glide.with(this@FoldersActivity)
                         .load(
                             ContextCompat.getDrawable(
@@ -233,7 +233,7 @@ class FoldersActivity : AppCompatActivity() {
                                 R.drawable.main_screen_document_icon
                             )
                         )
-                        .into(photos.firstImageView)
+                        .into(viewHolder.firstImageView)
                 } else {
                     // itemCount equals itemsList.size when each entry is built, so these indexes
                     // are in range. With 3 or more files the first three thumbnails are shown.
@@ -242,28 +242,28 @@ class FoldersActivity : AppCompatActivity() {
                     if (folderList[position].itemCount > 2) {
                         Glide.with(this@FoldersActivity)
                             .load(folderList[position].itemsList[0])
-                            .into(photos.firstImageView)
+                            .into(viewHolder.firstImageView)
                         Glide.with(this@FoldersActivity)
                             .load(folderList[position].itemsList[1])
-                            .into(photos.secondImageView)
+                            .into(viewHolder.secondImageView)
                         Glide.with(this@FoldersActivity)
                             .load(folderList[position].itemsList[2])
-                            .into(photos.thirdImageView)
+                            .into(viewHolder.thirdImageView)
                     } else {
                         if (folderList[position].itemCount == 2) {
                             Glide.with(this@FoldersActivity)
                                 .load(folderList[position].itemsList[0])
-                                .into(photos.firstImageView)
+                                .into(viewHolder.firstImageView)
                             Glide.with(this@FoldersActivity)
                                 .load(folderList[position].itemsList[1])
-                                .into(photos.secondImageView)
-                            Glide.with(this@FoldersActivity).clear(photos.thirdImageView)
+                                .into(viewHolder.secondImageView)
+                            Glide.with(this@FoldersActivity).clear(viewHolder.thirdImageView)
                         } else {
                             Glide.with(this@FoldersActivity)
                                 .load(folderList[position].itemsList[0])
-                                .into(photos.firstImageView)
-                            Glide.with(this@FoldersActivity).clear(photos.secondImageView)
-                            Glide.with(this@FoldersActivity).clear(photos.thirdImageView)
+                                .into(viewHolder.firstImageView)
+                            Glide.with(this@FoldersActivity).clear(viewHolder.secondImageView)
+                            Glide.with(this@FoldersActivity).clear(viewHolder.thirdImageView)
                         }
                     }
                 }
@@ -321,7 +321,7 @@ class FoldersActivity : AppCompatActivity() {
     /**
      * Caches the views of one folder_item row: three thumbnails, a count and a label.
      */
-    class ViewHolderPhotos(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolderFolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var firstImageView: ImageView = itemView.findViewById(R.id.iv_first_item)
         var secondImageView: ImageView = itemView.findViewById(R.id.iv_second_item)
         var thirdImageView: ImageView = itemView.findViewById(R.id.iv_third_item)

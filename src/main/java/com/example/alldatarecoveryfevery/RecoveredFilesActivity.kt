@@ -251,32 +251,32 @@ class RecoveredFilesActivity : AppCompatActivity() {
             ): RecyclerView.ViewHolder {
                 val view = LayoutInflater.from(viewGroup.context)
                     .inflate(R.layout.restored_file_item, viewGroup, false)
-                return ViewHolderScannedPhotos(view)
+                return ViewHolderRecoveredFiles(view)
             }
 
             // The click listeners capture i. Every change to listOfFiles is followed by
             // notifyDataSetChanged, which rebinds all rows, so a captured index keeps matching the
             // list.
             override fun onBindViewHolder(viewHolderRt: RecyclerView.ViewHolder, @SuppressLint("RecyclerView") i: Int) {
-                val photos = viewHolderRt as ViewHolderScannedPhotos
+                val viewHolder = viewHolderRt as ViewHolderRecoveredFiles
                 if (isDeleteModeActivated) {
-                    photos.ivDelete.visibility = View.VISIBLE
+                    viewHolder.ivDelete.visibility = View.VISIBLE
                 } else {
-                    photos.ivDelete.visibility = View.GONE
+                    viewHolder.ivDelete.visibility = View.GONE
                 }
 
                 // A long press on any row toggles delete mode for every row, so all rows are
                 // rebound to show or hide their delete buttons.
-                photos.cardView.setOnLongClickListener {
+                viewHolder.cardView.setOnLongClickListener {
                     isDeleteModeActivated = !isDeleteModeActivated
                     adapterRecyclerView.notifyDataSetChanged()
                     true
                 }
-                photos.cardView.setOnClickListener {
+                viewHolder.cardView.setOnClickListener {
                     // The authority is the package name plus ".provider". getUriForFile throws
                     // IllegalArgumentException if no FileProvider with that authority covers the
                     // file's path.
-                    val file = FileProvider.getUriForFile(
+                    val fileUri = FileProvider.getUriForFile(
                         this@RecoveredFilesActivity,
                         this@RecoveredFilesActivity.applicationContext.packageName + ".provider",
                         listOfFiles[i]
@@ -284,7 +284,7 @@ class RecoveredFilesActivity : AppCompatActivity() {
                     if (mediaType == 1) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
-                        intent.setDataAndType(file, "image/*")
+                        intent.setDataAndType(fileUri, "image/*")
                         // Lets the app that receives the content URI read it without storage
                         // permission of its own.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -292,42 +292,42 @@ class RecoveredFilesActivity : AppCompatActivity() {
                     } else if (mediaType == 2) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
-                        intent.setDataAndType(file, "video/*")
+                        intent.setDataAndType(fileUri, "video/*")
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         startActivity(intent)
                     } else if (mediaType == 3) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
-                        intent.setDataAndType(file, "audio/*")
+                        intent.setDataAndType(fileUri, "audio/*")
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         startActivity(intent)
                     } else if (mediaType == 4) {
-                        browseDocuments(file)
+                        browseDocuments(fileUri)
                     }
                 }
 
                 // Audio and document rows show a fixed 60dp icon. Photo and video rows let Glide
                 // decode the file from its path.
                 if (mediaType == 3){
-                    setIconSize(photos.ivThumbnail, 60, 60)
+                    setIconSize(viewHolder.ivThumbnail, 60, 60)
                     Glide.with(this@RecoveredFilesActivity)
                         .load(ContextCompat.getDrawable(this@RecoveredFilesActivity, R.drawable.main_screen_audio_icon))
-                        .into(photos.ivThumbnail)
+                        .into(viewHolder.ivThumbnail)
                 }else if (mediaType == 4){
-                    setIconSize(photos.ivThumbnail, 60, 60)
+                    setIconSize(viewHolder.ivThumbnail, 60, 60)
                     Glide.with(this@RecoveredFilesActivity)
                         .load(ContextCompat.getDrawable(this@RecoveredFilesActivity, R.drawable.main_screen_document_icon))
-                        .into(photos.ivThumbnail)
+                        .into(viewHolder.ivThumbnail)
                 }else{
                     Glide.with(this@RecoveredFilesActivity)
                         .load(listOfFiles[i].path)
-                        .into(photos.ivThumbnail)
+                        .into(viewHolder.ivThumbnail)
                 }
 
-                photos.tvFileName.text = File(listOfFiles[i].absolutePath).name
-                photos.ivChecked.visibility = View.GONE
+                viewHolder.tvFileName.text = File(listOfFiles[i].absolutePath).name
+                viewHolder.ivChecked.visibility = View.GONE
 
-                photos.ivDelete.setOnClickListener {
+                viewHolder.ivDelete.setOnClickListener {
                     showDeleteDialogBox(i)
                 }
 
@@ -379,11 +379,11 @@ class RecoveredFilesActivity : AppCompatActivity() {
         dialog.setContentView(R.layout.delete_file_dialog_box)
 
         val tvNoThanks: TextView = dialog.findViewById(R.id.tv_no_thanks)
-        val tvFeedBack: TextView = dialog.findViewById(R.id.tv_feedBack)
+        val tvDelete: TextView = dialog.findViewById(R.id.tv_feedBack)
 
         tvNoThanks.setOnClickListener { dialog.cancel() }
 
-        tvFeedBack.setOnClickListener {
+        tvDelete.setOnClickListener {
             // Deletes the file on disk, then lists the folder again, so the count label and the
             // empty box follow and a file that could not be deleted keeps its row. Delete mode is
             // switched off so the rebind hides every delete button.
@@ -500,7 +500,7 @@ class RecoveredFilesActivity : AppCompatActivity() {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
-    class ViewHolderScannedPhotos(itemView: View) :
+    class ViewHolderRecoveredFiles(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         var ivThumbnail: ImageView = itemView.findViewById(R.id.iv_thumbnail)
         var cardView: CardView = itemView.findViewById(R.id.card_view)

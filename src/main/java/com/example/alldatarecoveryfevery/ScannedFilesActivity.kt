@@ -41,8 +41,8 @@ class ScannedFilesActivity : AppCompatActivity() {
     private lateinit var scannedRV: RecyclerView
     private lateinit var dialog: Dialog
     private lateinit var adapterRecyclerView: RecyclerView.Adapter<RecyclerView.ViewHolder>
-    private var scanningJob: Job? = null
-    var listOfVideos = ArrayList<FilesModelClass>()
+    private var restoringJob: Job? = null
+    var listOfFiles = ArrayList<FilesModelClass>()
     var mediaType = 1
     var destinationFolderPath = ""
     private var navTo = 1
@@ -119,14 +119,14 @@ class ScannedFilesActivity : AppCompatActivity() {
             }
 
         }
-        populateVideosList()
+        populateFilesList()
     }
 
     /**
      * This returns on the first selected item and returns false for an empty list.
      */
     fun isAnyFileSelected(): Boolean {
-        for (fmc: FilesModelClass in listOfVideos) {
+        for (fmc: FilesModelClass in listOfFiles) {
             if (fmc.isSelected) {
                 return true
             }
@@ -173,13 +173,13 @@ class ScannedFilesActivity : AppCompatActivity() {
     private fun removeRecoveredItems() {
         var temList: ArrayList<FilesModelClass> = ArrayList()
 
-        for (fmc: FilesModelClass in listOfVideos) {
+        for (fmc: FilesModelClass in listOfFiles) {
             if (!fmc.isSelected)
                 temList.add(fmc)
         }
 
-        listOfVideos.clear()
-        listOfVideos.addAll(temList)
+        listOfFiles.clear()
+        listOfFiles.addAll(temList)
         btnRestoreFiles.visibility = View.GONE
         adapterRecyclerView.notifyDataSetChanged()
     }
@@ -188,12 +188,12 @@ class ScannedFilesActivity : AppCompatActivity() {
         super.onDestroy()
         // Cancelling stops the Main-side continuation, so the list update and dialog are skipped
         // once withContext returns after the activity is destroyed.
-        if (scanningJob?.isActive == true) {
-            scanningJob?.cancel()
+        if (restoringJob?.isActive == true) {
+            restoringJob?.cancel()
         }
     }
 
-    private fun populateVideosList() {
+    private fun populateFilesList() {
         // A missing FOLDER extra makes this cast throw. It sits outside the try below, so onCreate
         // fails.
         selectedFolder = intent.getSerializableExtra("FOLDER") as FoldersModelClass
@@ -201,7 +201,7 @@ class ScannedFilesActivity : AppCompatActivity() {
         // set up.
         try {
             for (s: String in selectedFolder.itemsList)
-                listOfVideos.add(FilesModelClass(s));
+                listOfFiles.add(FilesModelClass(s));
         } catch (e: Exception) {
 
         }
@@ -212,16 +212,16 @@ class ScannedFilesActivity : AppCompatActivity() {
 
     private fun saveSelectedFiles() {
         // A second tap while a copy runs starts no second job.
-        if (scanningJob?.isActive == true) return
+        if (restoringJob?.isActive == true) return
         var restoredFilesCounter = 0
         // The copy runs on the IO dispatcher and the rest of this block resumes on Main. The list
         // update and dialog only start after every selected file has been tried, because
         // removeRecoveredItems filters on the same isSelected flags the loop reads.
-        scanningJob = CoroutineScope(Dispatchers.Main).launch {
+        restoringJob = CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
                 try {
 
-                    for (fmc: FilesModelClass in listOfVideos) {
+                    for (fmc: FilesModelClass in listOfFiles) {
                         if (fmc.isSelected) {
                             val sourceFile = File(fmc.path)
                             val destinationFolder = File(destinationFolderPath)
@@ -305,8 +305,8 @@ class ScannedFilesActivity : AppCompatActivity() {
                         // Toggling one item rebinds every row. The restore button is then shown
                         // only while any item is still selected. The selection stays as it is
                         // while a copy runs, since the copy and the list update read it.
-                        if (scanningJob?.isActive == true) return@setOnClickListener
-                        listOfVideos[i].isSelected = !listOfVideos[i].isSelected
+                        if (restoringJob?.isActive == true) return@setOnClickListener
+                        listOfFiles[i].isSelected = !listOfFiles[i].isSelected
                         notifyDataSetChanged()
                         if (isAnyFileSelected()) {
                             btnRestoreFiles.visibility = View.VISIBLE
@@ -342,17 +342,17 @@ class ScannedFilesActivity : AppCompatActivity() {
                         }
 
                         else -> {
-                            Glide.with(this@ScannedFilesActivity).load(listOfVideos[i].path)
+                            Glide.with(this@ScannedFilesActivity).load(listOfFiles[i].path)
                                 .into(viewHolder.ivThumbnail)
                         }
                     }
 
-                    if (listOfVideos[i].isSelected) {
+                    if (listOfFiles[i].isSelected) {
                         viewHolder.ivChecked.visibility = View.VISIBLE
                     } else {
                         viewHolder.ivChecked.visibility = View.GONE
                     }
-                    viewHolder.tvFileName.text = File(listOfVideos[i].path).name
+                    viewHolder.tvFileName.text = File(listOfFiles[i].path).name
                     var viewHodlerRt = viewHolderRt as RecyclerView.ViewHolder
                     setAnimation(viewHodlerRt.itemView, i)
                 }
@@ -395,7 +395,7 @@ class ScannedFilesActivity : AppCompatActivity() {
                 }
 
                 override fun getItemCount(): Int {
-                    return listOfVideos.size
+                    return listOfFiles.size
                 }
             }
 
