@@ -339,11 +339,10 @@ class CategoriesActivity : AppCompatActivity() {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
-            val permission1 = ContextCompat.checkSelfPermission(
+            ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            )
-            permission1 == PackageManager.PERMISSION_GRANTED
+            ) == PackageManager.PERMISSION_GRANTED
         }
     }
 
@@ -417,7 +416,7 @@ class CategoriesActivity : AppCompatActivity() {
     }
 
     private fun rateApp() {
-        val appPackageName = packageName.toString()
+        val appPackageName = packageName
         // The market scheme needs a store app that can handle it. Without one,
         // ActivityNotFoundException is thrown and the web listing is opened instead.
         try {

@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import java.io.File
-import java.io.Serializable
 import java.util.Stack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -125,7 +124,7 @@ class FoldersActivity : AppCompatActivity() {
                     )
 
                 } else {
-                    com.annas.admobads.InterstitialManager.addInteraction()
+                    InterstitialManager.addInteraction()
                     finish()
 
                 }
@@ -167,7 +166,7 @@ class FoldersActivity : AppCompatActivity() {
                 val viewHolder = holder as ViewHolderFolder
                 holder.itemView.setOnClickListener {
                     val intent = Intent(this@FoldersActivity, ScannedFilesActivity::class.java)
-                    intent.putExtra("FOLDER", folderList[position] as Serializable)
+                    intent.putExtra("FOLDER", folderList[position])
                     // Forwards the same media type to the next screen. Any value other than 1-3 is
                     // sent as 4.
                     when (mediaType) {

@@ -324,15 +324,14 @@ class RecoveredFilesActivity : AppCompatActivity() {
                         .into(viewHolder.ivThumbnail)
                 }
 
-                viewHolder.tvFileName.text = File(listOfFiles[i].absolutePath).name
+                viewHolder.tvFileName.text = listOfFiles[i].name
                 viewHolder.ivChecked.visibility = View.GONE
 
                 viewHolder.ivDelete.setOnClickListener {
                     showDeleteDialogBox(i)
                 }
 
-                val viewToAnimate: View = viewHolderRt.itemView
-                setAnimation(viewToAnimate, i)
+                setAnimation(viewHolderRt.itemView, i)
             }
 
             private fun setAnimation(viewToAnimate: View, position: Int) {
@@ -350,21 +349,16 @@ class RecoveredFilesActivity : AppCompatActivity() {
             // Converts dp to pixels for the current screen. At density 2.0, 60dp becomes 120px;
             // toInt drops any fraction.
             private fun setIconSize(view: ImageView, width: Int, height: Int) {
-                var height = height
-                var width = width
-                height = TypedValue.applyDimension(
+                view.layoutParams.height = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     height.toFloat(),
                     this@RecoveredFilesActivity.resources.displayMetrics
                 ).toInt()
-                width = TypedValue.applyDimension(
+                view.layoutParams.width = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     width.toFloat(),
                     this@RecoveredFilesActivity.resources.displayMetrics
                 ).toInt()
-
-                view.layoutParams.height = height
-                view.layoutParams.width = width
             }
         }
 
@@ -437,21 +431,16 @@ class RecoveredFilesActivity : AppCompatActivity() {
 
 
     private fun setIconSize(view: ImageView, width: Int, height: Int) {
-        var height = height
-        var width = width
-        height = TypedValue.applyDimension(
+        view.layoutParams.height = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             height.toFloat(),
             resources.displayMetrics
         ).toInt()
-        width = TypedValue.applyDimension(
+        view.layoutParams.width = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             width.toFloat(),
             resources.displayMetrics
         ).toInt()
-
-        view.layoutParams.height = height
-        view.layoutParams.width = width
     }
 
 

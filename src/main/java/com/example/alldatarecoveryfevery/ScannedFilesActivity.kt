@@ -353,8 +353,7 @@ class ScannedFilesActivity : AppCompatActivity() {
                         viewHolder.ivChecked.visibility = View.GONE
                     }
                     viewHolder.tvFileName.text = File(listOfFiles[i].path).name
-                    var viewHodlerRt = viewHolderRt as RecyclerView.ViewHolder
-                    setAnimation(viewHodlerRt.itemView, i)
+                    setAnimation(viewHolderRt.itemView, i)
                 }
 
                 // lastPosition only grows, so a row animates only the first time a higher position

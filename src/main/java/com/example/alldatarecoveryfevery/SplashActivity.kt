@@ -325,11 +325,10 @@ class SplashActivity : AppCompatActivity() {
             .build()
 
         // Initialize a new instance of ConsentInformation
-        val consentInformation = UserMessagingPlatform.getConsentInformation(this)
-        this.consentInformation = consentInformation
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
 
         // Request an update to the consent information
-        this.consentInformation.requestConsentInfoUpdate(this, params,
+        consentInformation.requestConsentInfoUpdate(this, params,
             {
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(this) { loadAndShowError ->
                     Log.w(
@@ -347,7 +346,7 @@ class SplashActivity : AppCompatActivity() {
                     }
 
                     // Proceed to load an ad because we can now request ads from the Google Mobile Ads SDK.
-                    if (this.consentInformation.canRequestAds()) {
+                    if (consentInformation.canRequestAds()) {
                         initializeMobileAdsSdk()
                     }
                 }
