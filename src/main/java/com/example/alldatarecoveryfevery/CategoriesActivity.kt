@@ -31,6 +31,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 import com.annas.admobads.InterstitialManager
+import com.example.alldatarecoveryfevery.MyConstants.IntentType
+import com.example.alldatarecoveryfevery.MyConstants.ItemSelected
 import com.example.alldatarecoveryfevery.utils.MyAppConfig
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
@@ -68,9 +70,9 @@ class CategoriesActivity : AppCompatActivity() {
     private lateinit var documentsLayout: View
     /**
      * Category code, 1 to 4 for image, video, audio and documents. It is sent to the next screens
-     * as the "TYPE" extra.
+     * as the IntentType.TYPE extra.
      */
-    private var selectedPosition = 1
+    private var selectedPosition = ItemSelected.IMAGE
 
     private val PERMISSION_CODE = 101
     var mGetPermission: ActivityResultLauncher<Intent>? = null
@@ -170,38 +172,38 @@ class CategoriesActivity : AppCompatActivity() {
 
         btnImage.setOnClickListener {
             InterstitialManager.addInteraction()
-            selectedPosition = 1
+            selectedPosition = ItemSelected.IMAGE
             updateBg(selectedPosition)
         }
 
         btnVideo.setOnClickListener {
             InterstitialManager.addInteraction()
-            selectedPosition = 2
+            selectedPosition = ItemSelected.VIDEO
             updateBg(selectedPosition)
         }
 
         btnAudio.setOnClickListener {
             InterstitialManager.addInteraction()
-            selectedPosition = 3
+            selectedPosition = ItemSelected.AUDIO
             updateBg(selectedPosition)
         }
 
         btnDocuments.setOnClickListener {
             InterstitialManager.addInteraction()
-            selectedPosition = 4
+            selectedPosition = ItemSelected.DOCUMENT
             updateBg(selectedPosition)
         }
     }
 
     private fun navToFolders(type: Int) {
         val intent = Intent(this, FoldersActivity::class.java)
-        intent.putExtra("TYPE", type)
+        intent.putExtra(IntentType.TYPE, type)
         startActivity(intent)
     }
 
     private fun navToRecovered(type: Int) {
         val intent = Intent(this, RecoveredFilesActivity::class.java)
-        intent.putExtra("TYPE", type)
+        intent.putExtra(IntentType.TYPE, type)
 
         // Each pair binds a view to a transition name. The receiving screen must use the same
         // names for the shared-element animation to match these views.
@@ -246,7 +248,7 @@ class CategoriesActivity : AppCompatActivity() {
         setIconSize(btnAudio, 55, 55)
         setIconSize(btnDocuments, 55, 55)
         when (position) {
-            1 -> {
+            ItemSelected.IMAGE -> {
                 imageLayout.visibility = View.VISIBLE
                 setIconSize(btnImage, 60, 60)
                 btnScanning.setImageResource(R.drawable.main_screen_image_btn_ripple)
@@ -255,7 +257,7 @@ class CategoriesActivity : AppCompatActivity() {
                 setAnimation(recoveredFiles)
             }
 
-            2 -> {
+            ItemSelected.VIDEO -> {
                 videoLayout.visibility = View.VISIBLE
                 setIconSize(btnVideo, 60, 60)
                 btnScanning.setImageResource(R.drawable.main_screen_videos_btn_ripple)
@@ -264,7 +266,7 @@ class CategoriesActivity : AppCompatActivity() {
                 setAnimation(recoveredFiles)
             }
 
-            3 -> {
+            ItemSelected.AUDIO -> {
                 audioLayout.visibility = View.VISIBLE
                 // Audio is enlarged to 65 dp, while the other categories use 60.
                 setIconSize(btnAudio, 65, 65)
@@ -274,7 +276,7 @@ class CategoriesActivity : AppCompatActivity() {
                 setAnimation(recoveredFiles)
             }
 
-            4 -> {
+            ItemSelected.DOCUMENT -> {
                 documentsLayout.visibility = View.VISIBLE
                 setIconSize(btnDocuments, 60, 60)
                 btnScanning.setImageResource(R.drawable.main_screen_document_btn_ripple)

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.annas.admobads.InterstitialManager
 import com.annas.admobads.NativeManager
 import com.bumptech.glide.Glide
+import com.example.alldatarecoveryfevery.MyConstants.IntentType
+import com.example.alldatarecoveryfevery.MyConstants.ItemSelected
 import com.example.alldatarecoveryfevery.model.FoldersModelClass
 import com.example.alldatarecoveryfevery.utils.AppUtils
 import com.example.alldatarecoveryfevery.utils.MyAppConfig
@@ -47,7 +49,7 @@ class FoldersActivity : AppCompatActivity() {
      * 1 = images, 2 = videos, 3 = audio, any other value = documents. This is used for the
      * heading, the scan filter and the row labels.
      */
-    private var mediaType = 1
+    private var mediaType = ItemSelected.IMAGE
 
     private var scanningJob: Job? = null
     private var showCancelJob: Job? = null
@@ -76,22 +78,22 @@ class FoldersActivity : AppCompatActivity() {
 
         txtHeading = findViewById(R.id.txtHeading)
         // Falls back to images when no TYPE extra is passed.
-        mediaType = intent.getIntExtra("TYPE", 1)
+        mediaType = intent.getIntExtra(IntentType.TYPE, ItemSelected.IMAGE)
 
         NativeManager.showNativeAds(
             this, MyAppConfig.getInstance().realNativeId
         )
 
         when (mediaType) {
-            1 -> {
+            ItemSelected.IMAGE -> {
                 txtHeading.text = "IMAGES"
             }
 
-            2 -> {
+            ItemSelected.VIDEO -> {
                 txtHeading.text = "VIDEOS"
             }
 
-            3 -> {
+            ItemSelected.AUDIO -> {
                 txtHeading.text = "AUDIOS"
             }
 
@@ -166,24 +168,24 @@ class FoldersActivity : AppCompatActivity() {
                 val viewHolder = holder as ViewHolderFolder
                 holder.itemView.setOnClickListener {
                     val intent = Intent(this@FoldersActivity, ScannedFilesActivity::class.java)
-                    intent.putExtra("FOLDER", folderList[position])
+                    intent.putExtra(IntentType.FOLDER, folderList[position])
                     // Forwards the same media type to the next screen. Any value other than 1-3 is
                     // sent as 4.
                     when (mediaType) {
-                        1 -> {
-                            intent.putExtra("TYPE", 1)
+                        ItemSelected.IMAGE -> {
+                            intent.putExtra(IntentType.TYPE, ItemSelected.IMAGE)
                         }
 
-                        2 -> {
-                            intent.putExtra("TYPE", 2)
+                        ItemSelected.VIDEO -> {
+                            intent.putExtra(IntentType.TYPE, ItemSelected.VIDEO)
                         }
 
-                        3 -> {
-                            intent.putExtra("TYPE", 3)
+                        ItemSelected.AUDIO -> {
+                            intent.putExtra(IntentType.TYPE, ItemSelected.AUDIO)
                         }
 
                         else -> {
-                            intent.putExtra("TYPE", 4)
+                            intent.putExtra(IntentType.TYPE, ItemSelected.DOCUMENT)
                         }
                     }
                     try {
@@ -195,15 +197,15 @@ class FoldersActivity : AppCompatActivity() {
 
                 viewHolder.tvItemsCount.text = folderList[position].itemCount.toString()
                 when (mediaType) {
-                    1 -> {
+                    ItemSelected.IMAGE -> {
                         viewHolder.tvItemsDesc.text = "Pictures"
                     }
 
-                    2 -> {
+                    ItemSelected.VIDEO -> {
                         viewHolder.tvItemsDesc.text = "Videos"
                     }
 
-                    3 -> {
+                    ItemSelected.AUDIO -> {
                         viewHolder.tvItemsDesc.text = "Audios"
                     }
 
@@ -213,7 +215,7 @@ class FoldersActivity : AppCompatActivity() {
                 }
                 // Audio and document folders show a fixed icon at 70x70 dp instead of file
                 // thumbnails.
-                if (mediaType == 3) {
+                if (mediaType == ItemSelected.AUDIO) {
                     setIconSize(viewHolder.firstImageView, 70, 70)
                     Glide.with(this@FoldersActivity)
                         .load(
@@ -223,7 +225,7 @@ class FoldersActivity : AppCompatActivity() {
                             )
                         )
                         .into(viewHolder.firstImageView)
-                } else if (mediaType == 4) {
+                } else if (mediaType == ItemSelected.DOCUMENT) {
                     setIconSize(viewHolder.firstImageView, 70, 70)
                     Glide.with(this@FoldersActivity)
                         .load(
@@ -393,7 +395,7 @@ class FoldersActivity : AppCompatActivity() {
                                 try {
                                     val path = value.absolutePath
                                     when (mediaType) {
-                                        1 -> {
+                                        ItemSelected.IMAGE -> {
                                             // Images are matched by AppUtils.isImage rather than
                                             // by an extension list like the other types.
                                             if (AppUtils.isImage(path)) {
@@ -402,7 +404,7 @@ class FoldersActivity : AppCompatActivity() {
                                             }
                                         }
 
-                                        2 -> {
+                                        ItemSelected.VIDEO -> {
                                             // any stops at the first matching extension, so a file
                                             // is counted once. endsWith is case-sensitive, so
                                             // ".MP4" does not match ".mp4".
@@ -416,7 +418,7 @@ class FoldersActivity : AppCompatActivity() {
                                             }
                                         }
 
-                                        3 -> {
+                                        ItemSelected.AUDIO -> {
                                             arrayListOf(".mp3", ".wav", ".aac", ".wma", ".flac").any {
                                                 if (path.endsWith(it)) {
                                                     totalItemsCounter++
@@ -455,10 +457,10 @@ class FoldersActivity : AppCompatActivity() {
                                         }
                                     }
                                     val scannedFileTitle = when (mediaType) {
-                                        1 -> "Images"
-                                        2 -> "Videos"
-                                        3 -> "Audios"
-                                        4 -> "Files"
+                                        ItemSelected.IMAGE -> "Images"
+                                        ItemSelected.VIDEO -> "Videos"
+                                        ItemSelected.AUDIO -> "Audios"
+                                        ItemSelected.DOCUMENT -> "Files"
                                         else -> null
                                     }
                                     // Updates the running count after every plain file, whether it

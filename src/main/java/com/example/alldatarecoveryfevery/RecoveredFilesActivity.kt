@@ -27,6 +27,9 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.annas.admobads.InterstitialManager
 import com.bumptech.glide.Glide
+import com.example.alldatarecoveryfevery.MyConstants.FilePath
+import com.example.alldatarecoveryfevery.MyConstants.IntentType
+import com.example.alldatarecoveryfevery.MyConstants.ItemSelected
 import com.example.alldatarecoveryfevery.utils.MyAppConfig
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
@@ -42,7 +45,7 @@ class RecoveredFilesActivity : AppCompatActivity() {
      * deletion clears it.
      */
     var isDeleteModeActivated: Boolean = false
-    private var mediaType = 1
+    private var mediaType = ItemSelected.IMAGE
     private lateinit var imageLayout: View
     private lateinit var videoLayout: View
     private lateinit var audioLayout: View
@@ -69,7 +72,7 @@ class RecoveredFilesActivity : AppCompatActivity() {
         setContentView(R.layout.activity_recovered_files)
 
         // 1 means photos, 2 videos, 3 audios and 4 documents; 1 is used if the extra is absent.
-        mediaType = intent.getIntExtra("TYPE", 1)
+        mediaType = intent.getIntExtra(IntentType.TYPE, ItemSelected.IMAGE)
         // currentWindowMetrics, used by getAdSize, exists only from API 30 (R), so the banner is
         // loaded only on those devices.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -93,8 +96,8 @@ class RecoveredFilesActivity : AppCompatActivity() {
         // calls notifyDataSetChanged on adapterRecyclerView; that lateinit property throws if it
         // was never assigned.
         btnImage.setOnClickListener {
-            updateBg(1)
-            mediaType = 1
+            updateBg(ItemSelected.IMAGE)
+            mediaType = ItemSelected.IMAGE
             setRecyclerView()
             populateList()
         }
@@ -118,22 +121,22 @@ class RecoveredFilesActivity : AppCompatActivity() {
 
 
         btnVideo.setOnClickListener {
-            updateBg(2)
-            mediaType = 2
+            updateBg(ItemSelected.VIDEO)
+            mediaType = ItemSelected.VIDEO
             setRecyclerView()
             populateList()
         }
 
         btnAudio.setOnClickListener {
-            updateBg(3)
-            mediaType = 3
+            updateBg(ItemSelected.AUDIO)
+            mediaType = ItemSelected.AUDIO
             setRecyclerView()
             populateList()
         }
 
         btnDocuments.setOnClickListener {
-            updateBg(4)
-            mediaType = 4
+            updateBg(ItemSelected.DOCUMENT)
+            mediaType = ItemSelected.DOCUMENT
             setRecyclerView()
             populateList()
         }
@@ -162,22 +165,22 @@ class RecoveredFilesActivity : AppCompatActivity() {
         setIconSize(btnDocuments, 55, 55)
 
         when (position) {
-            1 -> {
+            ItemSelected.IMAGE -> {
                 setIconSize(btnImage, 60, 60)
                 imageLayout.visibility = View.VISIBLE
             }
 
-            2 -> {
+            ItemSelected.VIDEO -> {
                 setIconSize(btnVideo, 60, 60)
                 videoLayout.visibility = View.VISIBLE
             }
 
-            3 -> {
+            ItemSelected.AUDIO -> {
                 setIconSize(btnAudio, 60, 60)
                 audioLayout.visibility = View.VISIBLE
             }
 
-            4 -> {
+            ItemSelected.DOCUMENT -> {
                 setIconSize(btnDocuments, 60, 60)
                 documentsLayout.visibility = View.VISIBLE
             }
@@ -188,18 +191,18 @@ class RecoveredFilesActivity : AppCompatActivity() {
         // mediaType must be 1 to 4; for any other value this local is never assigned, and reading
         // it below throws UninitializedPropertyAccessException.
         lateinit var destinationFolder: File
-        if (mediaType == 1) {
+        if (mediaType == ItemSelected.IMAGE) {
             destinationFolder =
-                File(Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Photos")
-        } else if (mediaType == 2) {
+                File(Environment.getExternalStorageDirectory().toString() + FilePath.IMAGES_PATH)
+        } else if (mediaType == ItemSelected.VIDEO) {
             destinationFolder =
-                File(Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Videos")
-        } else if (mediaType == 3) {
+                File(Environment.getExternalStorageDirectory().toString() + FilePath.VIDEOS_PATH)
+        } else if (mediaType == ItemSelected.AUDIO) {
             destinationFolder =
-                File(Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Audios")
-        } else if (mediaType == 4) {
+                File(Environment.getExternalStorageDirectory().toString() + FilePath.AUDIOS_PATH)
+        } else if (mediaType == ItemSelected.DOCUMENT) {
             destinationFolder =
-                File(Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Documents")
+                File(Environment.getExternalStorageDirectory().toString() + FilePath.DOCS_PATH)
         }
 
         if (!destinationFolder.exists()) destinationFolder.mkdirs()
@@ -226,13 +229,13 @@ class RecoveredFilesActivity : AppCompatActivity() {
 
 
         // The label is the count plus the type, e.g. 3 files in Photos gives "3 IMAGES".
-        if (mediaType == 1) {
+        if (mediaType == ItemSelected.IMAGE) {
             numberOfFiles.text = listOfFiles.size.toString() + " IMAGES"
-        } else if (mediaType == 2) {
+        } else if (mediaType == ItemSelected.VIDEO) {
             numberOfFiles.text = listOfFiles.size.toString() + " VIDEOS"
-        } else if (mediaType == 3) {
+        } else if (mediaType == ItemSelected.AUDIO) {
             numberOfFiles.text = listOfFiles.size.toString() + " AUDIOS"
-        } else if (mediaType == 4) {
+        } else if (mediaType == ItemSelected.DOCUMENT) {
             numberOfFiles.text = listOfFiles.size.toString() + " DOCUMENTS"
         }
 
@@ -281,7 +284,7 @@ class RecoveredFilesActivity : AppCompatActivity() {
                         this@RecoveredFilesActivity.applicationContext.packageName + ".provider",
                         listOfFiles[i]
                     )
-                    if (mediaType == 1) {
+                    if (mediaType == ItemSelected.IMAGE) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.setDataAndType(fileUri, "image/*")
@@ -289,31 +292,31 @@ class RecoveredFilesActivity : AppCompatActivity() {
                         // permission of its own.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         startActivity(intent)
-                    } else if (mediaType == 2) {
+                    } else if (mediaType == ItemSelected.VIDEO) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.setDataAndType(fileUri, "video/*")
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         startActivity(intent)
-                    } else if (mediaType == 3) {
+                    } else if (mediaType == ItemSelected.AUDIO) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.setDataAndType(fileUri, "audio/*")
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         startActivity(intent)
-                    } else if (mediaType == 4) {
+                    } else if (mediaType == ItemSelected.DOCUMENT) {
                         browseDocuments(fileUri)
                     }
                 }
 
                 // Audio and document rows show a fixed 60dp icon. Photo and video rows let Glide
                 // decode the file from its path.
-                if (mediaType == 3){
+                if (mediaType == ItemSelected.AUDIO){
                     setIconSize(viewHolder.ivThumbnail, 60, 60)
                     Glide.with(this@RecoveredFilesActivity)
                         .load(ContextCompat.getDrawable(this@RecoveredFilesActivity, R.drawable.main_screen_audio_icon))
                         .into(viewHolder.ivThumbnail)
-                }else if (mediaType == 4){
+                }else if (mediaType == ItemSelected.DOCUMENT){
                     setIconSize(viewHolder.ivThumbnail, 60, 60)
                     Glide.with(this@RecoveredFilesActivity)
                         .load(ContextCompat.getDrawable(this@RecoveredFilesActivity, R.drawable.main_screen_document_icon))

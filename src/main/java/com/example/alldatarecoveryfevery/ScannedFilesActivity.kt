@@ -23,6 +23,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.annas.admobads.InterstitialManager
 import com.bumptech.glide.Glide
+import com.example.alldatarecoveryfevery.MyConstants.FilePath
+import com.example.alldatarecoveryfevery.MyConstants.IntentType
+import com.example.alldatarecoveryfevery.MyConstants.ItemSelected
+import com.example.alldatarecoveryfevery.MyConstants.ScannedFilesNavigation
 import com.example.alldatarecoveryfevery.model.FilesModelClass
 import com.example.alldatarecoveryfevery.model.FoldersModelClass
 import java.io.File
@@ -43,16 +47,16 @@ class ScannedFilesActivity : AppCompatActivity() {
     private lateinit var adapterRecyclerView: RecyclerView.Adapter<RecyclerView.ViewHolder>
     private var restoringJob: Job? = null
     var listOfFiles = ArrayList<FilesModelClass>()
-    var mediaType = 1
+    var mediaType = ItemSelected.IMAGE
     var destinationFolderPath = ""
-    private var navTo = 1
+    private var navTo = ScannedFilesNavigation.BACK
 
     private lateinit var tvHeading: TextView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scanned_files)
         // The type defaults to 1 (photos) when the extra is absent.
-        mediaType = intent.getIntExtra("TYPE", 1)
+        mediaType = intent.getIntExtra(IntentType.TYPE, ItemSelected.IMAGE)
 
         tvHeading = findViewById(R.id.txtHeading)
         btnRestoreFiles = findViewById(R.id.btnRestoreFiles)
@@ -81,25 +85,25 @@ class ScannedFilesActivity : AppCompatActivity() {
         // Types 1–3 pick photos, videos and audio. Any other value, including 4, uses the
         // Documents heading and folder.
         when (mediaType) {
-            1 -> {
+            ItemSelected.IMAGE -> {
                 tvHeading.text = "PHOTOS"
                 destinationFolderPath =
-                    Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Photos"
+                    Environment.getExternalStorageDirectory().toString() + FilePath.IMAGES_PATH
             }
-            2 -> {
+            ItemSelected.VIDEO -> {
                 tvHeading.text = "VIDEOS"
                 destinationFolderPath =
-                    Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Videos"
+                    Environment.getExternalStorageDirectory().toString() + FilePath.VIDEOS_PATH
             }
-            3 -> {
+            ItemSelected.AUDIO -> {
                 tvHeading.text = "AUDIO"
                 destinationFolderPath =
-                    Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Audios"
+                    Environment.getExternalStorageDirectory().toString() + FilePath.AUDIOS_PATH
             }
             else -> {
                 tvHeading.text = "Documents"
                 destinationFolderPath =
-                    Environment.getExternalStorageDirectory().toString() + "/Data Recovery/Documents"
+                    Environment.getExternalStorageDirectory().toString() + FilePath.DOCS_PATH
             }
         }
         // The button stays hidden until a card click leaves at least one item selected.
@@ -114,7 +118,7 @@ class ScannedFilesActivity : AppCompatActivity() {
                     true
                 )
             } else {
-                navTo = 2
+                navTo = ScannedFilesNavigation.RECOVERED
                 saveSelectedFiles()
             }
 
@@ -145,10 +149,10 @@ class ScannedFilesActivity : AppCompatActivity() {
 
         // Types outside 1–4 keep whatever text the layout gives this label.
         when (mediaType) {
-            1 -> tvMediaType.text = " Images"
-            2 -> tvMediaType.text = " Videos"
-            3 -> tvMediaType.text = " Audios"
-            4 -> tvMediaType.text = " Files"
+            ItemSelected.IMAGE -> tvMediaType.text = " Images"
+            ItemSelected.VIDEO -> tvMediaType.text = " Videos"
+            ItemSelected.AUDIO -> tvMediaType.text = " Audios"
+            ItemSelected.DOCUMENT -> tvMediaType.text = " Files"
         }
 
         tvFilesCount.text = count.toString()
@@ -196,7 +200,7 @@ class ScannedFilesActivity : AppCompatActivity() {
     private fun populateFilesList() {
         // A missing FOLDER extra makes this cast throw. It sits outside the try below, so onCreate
         // fails.
-        selectedFolder = intent.getSerializableExtra("FOLDER") as FoldersModelClass
+        selectedFolder = intent.getSerializableExtra(IntentType.FOLDER) as FoldersModelClass
         // If reading itemsList throws, the items added so far are kept and the adapter is still
         // set up.
         try {
@@ -315,7 +319,7 @@ class ScannedFilesActivity : AppCompatActivity() {
                         }
                     }
                     when (mediaType) {
-                        3 -> {
+                        ItemSelected.AUDIO -> {
                             // Audio and document rows show a fixed 60×60 dp icon. Photos, videos
                             // and any other type load the file path itself as the thumbnail.
                             setIconSize(viewHolder.ivThumbnail, 60, 60)
@@ -329,7 +333,7 @@ class ScannedFilesActivity : AppCompatActivity() {
                                 .into(viewHolder.ivThumbnail)
                         }
 
-                        4 -> {
+                        ItemSelected.DOCUMENT -> {
                             setIconSize(viewHolder.ivThumbnail, 60, 60)
                             Glide.with(this@ScannedFilesActivity)
                                 .load(
